@@ -1,0 +1,7 @@
+package com.welvevik.torque.layer.net.minecraft.server.level;
+
+/**
+ * A player on the server, wrapped by the loader's adapter.
+ */
+public interface ServerPlayer {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's NBT accounter: the most bytes that one read may take.
+package net.minecraft.nbt;
+
+public final class NbtAccounter {
+    final long quota;
+
+    private NbtAccounter(long quota) {
+        this.quota = quota;
+    }
+
+    public static NbtAccounter create(long quota) {
+        return new NbtAccounter(quota);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's packet direction.
+package net.minecraft.network.protocol;
+
+public enum PacketFlow {
+    CLIENTBOUND,
+    SERVERBOUND
+}

@@ -1,0 +1,30 @@
+// Stand-in for NeoForge's chunk events, whose level is only typed as a general level.
+package net.neoforged.neoforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.neoforged.bus.api.Event;
+
+public abstract class ChunkEvent extends Event {
+    private final LevelAccessor level;
+    private final ChunkAccess chunk;
+
+    protected ChunkEvent(LevelAccessor level, ChunkAccess chunk) {
+        this.level = level;
+        this.chunk = chunk;
+    }
+
+    public LevelAccessor getLevel() {
+        return this.level;
+    }
+
+    public ChunkAccess getChunk() {
+        return this.chunk;
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(LevelAccessor level, ChunkAccess chunk) {
+            super(level, chunk);
+        }
+    }
+}
