@@ -48,6 +48,15 @@ final class NeoForgeNetworkBridgeTest {
         assertTrue(registration.optional());
         assertEquals("2", registration.version());
         assertThrows(UnsupportedOperationException.class, () -> channel.sendToPlayer(this.wrapped, new byte[] {1}));
+        // What a peer sends on it arrives and is discarded.
+        otherSide().defineByteChannel(channel.id(), "2", bytes -> this.received.add("client"), (sender, bytes) -> this.received.add("server"))
+            .sendToServer(new byte[] {1});
+        assertEquals(List.of(), this.received);
+    }
+
+    /** The other end of the connection: its registrations are never posted, so what it sends reaches this side's. */
+    private static NetworkBridge otherSide() {
+        return new NeoForgePlatform(LoggerFactory.getLogger("test"), "1.21.1", "1.0.0", BusBuilder.builder().build()).network();
     }
 
     @Test
@@ -108,8 +117,7 @@ final class NeoForgeNetworkBridgeTest {
         assertEquals(List.of("client a x", "client b x", "server y from true", "second z"), this.received);
 
         // The other side has a field that this side never registered.
-        new NeoForgePlatform(LoggerFactory.getLogger("test"), "1.21.1", "1.0.0", BusBuilder.builder().build()).network()
-            .registerSyncChannel("test", "fields", "1").field("third", ExampleMod.UTF8).toClient(this.wrapped, "w");
+        otherSide().registerSyncChannel("test", "fields", "1").field("third", ExampleMod.UTF8).toClient(this.wrapped, "w");
         assertEquals(4, this.received.size());
     }
 
