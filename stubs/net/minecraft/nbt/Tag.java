@@ -26,11 +26,12 @@ public class Tag {
 
     /** A string tag gives its text, as on the host; any other tag gives its SNBT. */
     public String getAsString() {
-        if (binary() instanceof StringBinaryTag string) {
+        BinaryTag tag = binary();
+        if (tag instanceof StringBinaryTag string) {
             return string.value();
         }
         try {
-            return TagStringIO.get().asString(binary());
+            return TagStringIO.get().asString(tag);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
