@@ -63,11 +63,11 @@ final class NeoForgeSyncChannel implements SyncChannel {
     }
 
     static String cacheKey(String modId, String name, String protocolVersion) {
-        String key = normalizeNamespace(modId);
+        String namespace = normalizeNamespace(modId);
         String version = normalizeVersion(protocolVersion);
         // This must normalize exactly as the constructor does, so the key's leading part equals
         // the id() of the channel it would build. The version is repeated after '#' in plain form.
-        return nativeId(key, name == null ? "" : name, version).toString() + "#" + version;
+        return nativeId(namespace, name == null ? "" : name, version).toString() + "#" + version;
     }
 
     @Override
