@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * A mod built on the platform, then the host's part that a running game would play, on the
- * stand-ins in stubs/. Run it with: mvn -q test-compile exec:java
+ * stand-ins in stubs/. Run it with: mvn -B test-compile exec:java
  */
 public final class ExampleMod {
     static final SyncValueCodec<String> UTF8 = new SyncValueCodec<>() {
